@@ -226,11 +226,10 @@ public class Article extends AppCompatActivity implements ObservableScrollView.O
         }
         else
         {
-            // With no stored rows, four sample items with menu id 5 are built and inserted. For s
-            // = 0 no type, value or sort is set, so it keeps null strings and sort 0. The other
-            // three are a title with sort 3, text content with sort 4 and a video with sort 2.
+            // With no stored rows, three sample items with menu id 5 are built and inserted: a
+            // title with sort 3, text content with sort 4 and a video with sort 2.
             ArrayList<Article_Model> article = new ArrayList<>();
-            for(int s=0;s<4;s++)
+            for(int s=1;s<4;s++)
             {
                 Article_Model model=new Article_Model();
                 model.setId(s);
@@ -264,6 +263,11 @@ public class Article extends AppCompatActivity implements ObservableScrollView.O
         // The cursor has been read in full by this point, so closing the helper here covers both
         // branches.
         db.close();
+
+        // When online, the server's article items are fetched and stored; they show on the next
+        // opening.
+        if (new ConnectionDetector(this).isConnectingToInternet())
+            new Fetch_Article().execute();
 
     }
 

@@ -10,7 +10,7 @@ package com.raldetra.mandmdemo;
 
 public class Article_Model {
     /**
-     * Fields left unset keep Java defaults, 0 or null, as with the first sample item in Article.
+     * Fields left unset keep Java defaults, 0 or null.
      */
     int id, menu_id, sort;
     String content_type, value;

@@ -26,6 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Toast;
 
+import net.iharder.Base64;
+
 public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public static MySQLiteHelper db;

@@ -151,7 +151,8 @@ public class GeneralProfile  extends AppCompatActivity{
 	private void getViews() {
 		name = (TextView) findViewById(R.id.name);
 		head = (TextView) findViewById(R.id.head);
-		desc = (TextView) findViewById(R.id.tail);
+		desc = (TextView) findViewById(R.id.description);
+		tail = (TextView) findViewById(R.id.tail);
 		img = (ImageView) findViewById(R.id.profilePic);
 	}
 }

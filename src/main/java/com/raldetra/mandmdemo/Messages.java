@@ -49,6 +49,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import net.iharder.Base64;
+
 public class Messages extends AppCompatActivity implements OnServiceFinishListener {
     MessageAdapter adapter;
     ProgressDialog dialog;

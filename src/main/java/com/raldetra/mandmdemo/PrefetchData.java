@@ -271,6 +271,24 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 									form.add(model);
 								}
 
+								/** ADDING About and Disclaimer **/
+								ArrayList<AboutDisclaimer_Model> about = new ArrayList<AboutDisclaimer_Model>();
+								JSONArray aboutArr = result.optJSONArray("about_disclaimer");
+								for (int i = 0; aboutArr != null && i < aboutArr.length(); i++) {
+									JSONObject item = aboutArr.getJSONObject(i);
+									AboutDisclaimer_Model model = new AboutDisclaimer_Model();
+
+									model.set_name(item.optString("name"));
+									model.set_phone(item.optString("phone"));
+									model.set_email(item.optString("email"));
+									model.set_address(item.optString("address"));
+									model.set_domain(item.optString("domain"));
+									model.set_logo(item.optString("logo"));
+									model.set_disclaimer_link(item.optString("disclaimer_link"));
+
+									about.add(model);
+								}
+
 								// HERE GOES DATABASE CODE
 								MySQLiteHelper db = new MySQLiteHelper(context);
 								db.open();
@@ -280,6 +298,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 								db.insertEntities(entities);
 								db.insertGallery(gallery);
 								db.insertForm(form);
+								db.insertAboutDisclaimer(about);
 								db.close();
 
 								SharedPreferences preferences = context
