@@ -119,6 +119,7 @@ public class ContentScreensTest {
 		View phoneRow = list.getAdapter().getView(2, null, list);
 		assertEquals(View.VISIBLE, phoneRow.findViewById(R.id.callbtn).getVisibility());
 		phoneRow.performClick();
+		phone.step();
 		assertEquals("tel:98765 43210", lastOutside().getDataString());
 		View mailRow = list.getAdapter().getView(3, null, list);
 		assertEquals(View.GONE, mailRow.findViewById(R.id.callbtn).getVisibility());
@@ -200,9 +201,7 @@ public class ContentScreensTest {
 		assertTrue(texts.contains(" Medicine Ball: "));
 		assertTrue(texts.contains(" Drink water, walk every day and sleep eight hours.: "));
 
-		ImageView image = Phone.all(article, ImageView.class).stream()
-				.filter(v -> v.getParent().getParent() == article.findViewById(R.id.content_lin) || v.hasOnClickListeners())
-				.filter(View::hasOnClickListeners).findFirst().get();
+		ImageView image = Phone.find(article.findViewById(R.id.content_lin), ImageView.class);
 		image.performClick();
 		phone.step();
 		MessageFullImage full = phone.await(MessageFullImage.class);

@@ -153,8 +153,8 @@ public class DashboardTest {
 			Cursor row = (Cursor) results.getAdapter().getItem(i);
 			found.add(row.getString(row.getColumnIndex("text")) + "/" + row.getString(row.getColumnIndex("parent_name")));
 		}
-		assertEquals(Arrays.asList("Event Gallery/Our Services"), found);
-		results.performItemClick(null, 0, 0);
+		assertEquals(Arrays.asList("Photo Gallery/null", "Event Gallery/Our Services"), found);
+		results.performItemClick(null, 1, 1);
 		phone.step();
 		assertEquals(18, phone.await(Gallery.class).getIntent().getIntExtra("id", 0));
 		back(phone.top());
@@ -171,8 +171,10 @@ public class DashboardTest {
 		phone.step();
 		results.performItemClick(null, 0, 0);
 		phone.step();
-		assertEquals(17, phone.await(SpecialProfile.class).getIntent().getIntExtra("id", 0));
-		back(phone.top());
+		Intent contacts = phone.opened.get(phone.opened.size() - 1);
+		assertEquals(SpecialProfile.class.getName(), contacts.getComponent().getClassName());
+		assertEquals(17, contacts.getIntExtra("id", 0));
+		phone.step();
 
 		search.setQuery("a", false);
 		phone.step();

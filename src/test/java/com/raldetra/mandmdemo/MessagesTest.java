@@ -70,7 +70,8 @@ public class MessagesTest {
 	}
 
 	private String heading(Activity messages, int row) {
-		return ((MessageModel) list(messages).getAdapter().getItem(row)).getHead();
+		MessageModel message = (MessageModel) list(messages).getAdapter().getItem(row);
+		return message == null ? null : message.getHead();
 	}
 
 	/** The compose dialog with heading and description typed; returns it. */
@@ -157,6 +158,7 @@ public class MessagesTest {
 		shadowOf(messages).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		assertNotNull(((ImageView) dialog.findViewById(R.id.take)).getDrawable());
 		send(dialog);
+		phone.until(() -> "Success".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		Messages again = phone.await(Messages.class);
 		phone.until(() -> "With picture".equals(heading(again, 0)), 10000);
 		String image = ((MessageModel) list(again).getAdapter().getItem(0)).getImage_url();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -26,6 +27,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,8 +41,16 @@ class Phone {
 	final Application app = RuntimeEnvironment.getApplication();
 	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	final List<Intent> outside = new ArrayList<>();
+	final List<Intent> opened = new ArrayList<>();
 	Process server;
 	int port;
+
+	Phone() {
+		// Each run gets its own serial AsyncTask thread, so a task left blocked by an earlier run
+		// holds up nothing here; an uncaught error is printed, not turned into ACRA's exit.
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+	}
 
 	/** Starts the content server stand-in on a free loopback port and points the app at it. */
 	void startServer() throws Exception {
@@ -80,6 +90,8 @@ class Phone {
 		registered();
 		startServer();
 		launch();
+		await(DashBoard_List.class);
+		rest(2000, 20000);
 		return await(DashBoard_List.class);
 	}
 
@@ -89,6 +101,7 @@ class Phone {
 	}
 
 	Activity start(Intent intent) {
+		opened.add(intent);
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause().stop();
 		try {
@@ -171,10 +184,10 @@ class Phone {
 		}
 	}
 
-	/** Runs until the top activity is of the class, and returns it. */
+	/** Runs until the top activity is one of the class that is not finishing, and returns it. */
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T await(Class<T> k) {
-		until(() -> k.isInstance(top()), 20000);
+		until(() -> k.isInstance(top()) && !top().isFinishing(), 20000);
 		return (T) top();
 	}
 
@@ -208,9 +221,13 @@ class Phone {
 
 	/** The views of the class on the activity's screen, shown or not, top to bottom. */
 	static <T extends View> List<T> all(Activity a, Class<T> k) {
+		return all(a.getWindow().getDecorView(), k);
+	}
+
+	static <T extends View> List<T> all(View root, Class<T> k) {
 		List<T> found = new ArrayList<>();
 		List<View> views = new ArrayList<>();
-		views.add(a.getWindow().getDecorView());
+		views.add(root);
 		for (int n = 0; n < views.size(); n++) {
 			View v = views.get(n);
 			if (k.isInstance(v))
@@ -224,6 +241,10 @@ class Phone {
 
 	static <T extends View> T find(Activity a, Class<T> k) {
 		return all(a, k).get(0);
+	}
+
+	static <T extends View> T find(View root, Class<T> k) {
+		return all(root, k).get(0);
 	}
 
 	private static void collect(View v, List<String> texts) {

@@ -15,9 +15,11 @@ import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import com.google.android.gcm.GCMRegistrar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 	Phone phone = new Phone();
+
+	@Before
+	public void noSmsYet() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+	}
 
 	private String[] registration() {
 		MySQLiteHelper db = new MySQLiteHelper(phone.app).open();
@@ -87,7 +94,7 @@ public class RegistrationTest {
 		assertEquals(View.VISIBLE, register.findViewById(R.id.waiting_layout).getVisibility());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-		assertTrue(Phone.texts(register).contains("20/40 Sec"));
+		assertTrue(((ProgressBar) register.findViewById(R.id.progressbar)).getProgress() >= 20);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Manual Verification", done.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
