@@ -22,6 +22,8 @@ uploads = {}
 
 def png(name, size=64):
     colour = zlib.crc32(name.encode()).to_bytes(4, "big")[:3]
+    if name.startswith("background"):  # light, so the screens' dark text stays readable on it
+        colour = bytes(200 + c % 56 for c in colour)
     rows = b"".join(b"\x00" + colour * size for _ in range(size))
 
     def chunk(kind, body):
