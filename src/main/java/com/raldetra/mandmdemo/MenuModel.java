@@ -51,16 +51,8 @@ public class MenuModel {
 		this.target = target;
 	}
 
-	public String getBg() {
-		return bg;
-	}
-
 	public void setBg(String bg) {
 		this.bg = bg;
-	}
-
-	public String getRelation_to() {
-		return relation_to;
 	}
 
 	public void setRelation_to(String relation_to) {

@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -21,9 +27,11 @@ import com.zcw.togglebutton.ToggleButton;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,12 +137,36 @@ public class PushTest {
 		assertNotEquals(0, loud.defaults & Notification.DEFAULT_VIBRATE);
 	}
 
+	/** The phone's notification sounds, as its media store lists them. */
+	public static class Sounds extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			if (uri.toString().contains("internal"))
+				for (String title : new String[] { "Chime", "Bell" }) {
+					Object[] row = new Object[projection.length];
+					for (int i = 0; i < projection.length; i++)
+						row[i] = projection[i].equals("_id") ? title.length() : projection[i].startsWith("\"") ? uri.toString() : title;
+					c.addRow(row);
+				}
+			return c;
+		}
+
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
 	@Test
 	public void settingsFillsItsSoundListReportsToAppIndexingAndGoesHome() {
+		Robolectric.setupContentProvider(Sounds.class, "media");
 		Settings_click settings = (Settings_click) phone.start(new Intent(phone.app, Settings_click.class));
 		Spinner sounds = (Spinner) settings.findViewById(R.id.notification);
-		assertEquals(settings.sounds.size(), sounds.getAdapter().getCount());
-		assertEquals(settings.sound_uri, settings.notificationSounds);
+		assertEquals(View.GONE, sounds.getVisibility());
+		assertEquals(Arrays.asList("Chime", "Bell"), settings.sounds);
+		assertEquals(2, sounds.getAdapter().getCount());
 		GoogleApiClient client = ReflectionHelpers.getField(settings, "client");
 		assertTrue(client.isConnected());
 		assertTrue(client.getReports().get(0).startsWith("start "));

@@ -63,10 +63,6 @@ public final class GCMRegistrar {
 		prefs(context).edit().putBoolean(KEY_ON_SERVER, flag).commit();
 	}
 
-	public static boolean isRegisteredOnServer(Context context) {
-		return prefs(context).getBoolean(KEY_ON_SERVER, false);
-	}
-
 	/** Nothing is held for the context, so there is nothing to release. */
 	public static void onDestroy(Context context) {
 	}
