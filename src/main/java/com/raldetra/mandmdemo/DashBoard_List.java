@@ -26,8 +26,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-
 import java.util.ArrayList;
 
 public class DashBoard_List extends AppCompatActivity {
@@ -134,29 +132,9 @@ public class DashBoard_List extends AppCompatActivity {
 			TextView name = (TextView) row.findViewById(R.id.row_name);
 
 			name.setText(item.getText());
-			name.setTextColor(Color.WHITE);
-			if (item.getText_color() != null && item.getText_color().length() > 0) {
-				try {
-					name.setTextColor(Color.parseColor(item.getText_color()));
-				} catch (IllegalArgumentException e) {
-					// Not a colour: the row keeps white text.
-				}
-			}
-
-			if (item.getIcon() != null && item.getIcon().length() > 0) {
-				icon.setVisibility(View.VISIBLE);
-				EntityUtils.lazyImageLoad(icon, item.getIcon());
-			} else {
-				icon.setVisibility(View.GONE);
-			}
-
-			if (item.getButton_bg_image() != null && item.getButton_bg_image().length() > 0) {
-				EntityUtils.lazyImageLoad(bg, item.getButton_bg_image());
-			} else {
-				// Drops a load still pending for a recycled row.
-				Glide.clear(bg);
-				bg.setImageDrawable(null);
-			}
+			name.setTextColor(Color.parseColor(item.getText_color()));
+			EntityUtils.lazyImageLoad(icon, item.getIcon());
+			EntityUtils.lazyImageLoad(bg, item.getButton_bg_image());
 			return row;
 		}
 	}
