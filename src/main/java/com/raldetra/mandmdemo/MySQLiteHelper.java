@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -143,7 +144,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     	// Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS "+Dashboard_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS Dashboard");
         onCreate(db);
     }	
     MenuModel b_model;
@@ -162,7 +163,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     }
     public void clearDB(){
 		SQLiteDatabase db =   this.getWritableDatabase();
-		db.execSQL("DROP DATABASE " + DATABASE_NAME);
+		File file = new File(db.getPath());
+		close();
+		SQLiteDatabase.deleteDatabase(file);
     }
 
     /**
@@ -304,9 +307,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     	if(c1.getCount()>0){
     		c1.moveToFirst();
     		int parentId=c1.getInt(0);
-    		c1.close();
     		list=getButtons(parentId);
     	}
+    	c1.close();
     	
     	return list;
     }
@@ -348,6 +351,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	        }
     	}
     	else{
+    		c.close();
     		c= db.query("Dashboard", new String[] { "name","target" }, "_id=" + id, null, null, null, null);
     		if(c!=null && c.getCount()>0){
 	        	if(c.moveToFirst()){
@@ -477,7 +481,7 @@ public ArrayList<MenuModel> getAll_menu(){
     }
 
 public MenuModel getSearch_Selected(int id){
-	
+	MenuModel b_model=null;
 	Cursor c = db.query("Menu", 
 			null, 
 			"_id="+id, 
@@ -733,9 +737,9 @@ public String getSpecificValueFromEntity(int id, String property){
 public Cursor getEntityFromDashbord(int id){
 	int menuid;
 	Cursor c = db.query("Entities", null, "_id="+id, null, null, null, null);
-	if (c!=null){
-		c.moveToFirst();
+	if (c.moveToFirst()){
 	    menuid= c.getInt(c.getColumnIndex("menu_id"));
+	    c.close();
 	    c = db.query("Entities", null, "menu_id="+menuid, null, null, null, null);
 
 	}
@@ -793,7 +797,7 @@ public void insertMessages(ArrayList<MessageModel> list){
 		for(MessageModel model : list){
 			statement.bindLong(1, model.getId());
 			statement.bindString(2, model.getHead());
-			statement.bindString(3, sanitizeText(model.getDesc()));
+			statement.bindString(3, model.getDesc());
 			statement.bindString(4, model.getDate());
 			statement.bindString(5, model.getImage_url());
 			statement.bindString(6, model.getImage_url());
@@ -805,6 +809,7 @@ public void insertMessages(ArrayList<MessageModel> list){
 		db.setTransactionSuccessful();
 	}catch (Exception e){
 	}finally {
+		statement.close();
 		db.endTransaction();
 	}
 }
@@ -822,7 +827,7 @@ public void insertMenus(ArrayList<MenuModel> menulist){
 	try{
 	for (MenuModel model : menulist) {
 		statement.bindLong(1, model.getId());
-		statement.bindString(2, sanitizeText(model.getText()));
+		statement.bindString(2, model.getText());
 		statement.bindLong(3, model.getParent_id());
 		statement.bindLong(4, model.getSort_order());
 		statement.bindString(5, model.getTarget());
@@ -832,6 +837,7 @@ public void insertMenus(ArrayList<MenuModel> menulist){
 
 	} catch (Exception e) {
 	}finally {
+		statement.close();
 		db.endTransaction();
 
 	}
@@ -896,6 +902,7 @@ public void insertDashboard(ArrayList<DashboardModel> dashboard){
 		db.setTransactionSuccessful();
 	} catch (Exception e) {
 	}finally {
+		statement.close();
 		db.endTransaction();
 	}
 }
@@ -915,7 +922,7 @@ public void insertEntities(ArrayList<EntityModel> entities){
 			statement.bindLong(1, model.getId());
 			statement.bindLong(2, model.getMenu_id());
 			statement.bindString(3, model.getProperty());
-			statement.bindString(4, sanitizeText(value));
+			statement.bindString(4, value);
 			statement.bindString(5, model.getTail());
 
 			statement.executeInsert();
@@ -924,6 +931,7 @@ public void insertEntities(ArrayList<EntityModel> entities){
 	} catch (Exception e) {
 
 	}finally {
+		statement.close();
 		db.endTransaction();
 	}
 }
@@ -948,6 +956,7 @@ public void insertGallery(ArrayList<Gallery_Model> gallery){
 		db.setTransactionSuccessful();
 	} catch (Exception e) {
 	}finally {
+		statement.close();
 		db.endTransaction();
 	}
 }  
@@ -978,6 +987,7 @@ public void insertForm(ArrayList<Form_Model> form){
 	} catch (Exception e) {
 
 	}finally {
+		statement.close();
 		db.endTransaction();
 	}
 }
@@ -1002,6 +1012,7 @@ public void insertArticle(ArrayList<Article_Model> article){
 	} catch (Exception e) {
 
 	}finally {
+		statement.close();
 		db.endTransaction();
 	}
 }
@@ -1034,6 +1045,7 @@ public void insertAboutDisclaimer(ArrayList<AboutDisclaimer_Model> about_disclai
 	} catch (Exception e) {
 	e.printStackTrace();
 	}finally {
+		statement.close();
 		db.endTransaction();
 	}
 }
@@ -1061,8 +1073,13 @@ private String sanitizeText(String str){
 public void Union_tables(String custom_text){
 	db.beginTransaction();
 
+	try{
 	String sql = "SELECT _id,text,parentid,target FROM Menu UNION ALL SELECT _id,value,menu_id,null FROM Entities UNION ALL SELECT _id,caption,menu_id,null FROM GalleryData ";
 	SQLiteStatement statement = db.compileStatement(sql);
+	statement.close();
+	}finally {
+		db.endTransaction();
+	}
 }
 
 }

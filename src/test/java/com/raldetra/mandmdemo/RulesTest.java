@@ -50,16 +50,38 @@ public class RulesTest {
 	}
 
 	@Test
+	public void aBatchAfterTheUnionIsCommitted() {
+		db.Union_tables("");
+		db.insertMenus(new ArrayList<>(Arrays.asList(menu(7, "Good"), menu(8, "Also good"))));
+		db.close();
+		assertEquals(2, new MySQLiteHelper(RuntimeEnvironment.getApplication()).open().getButtons(1).size());
+	}
+
+	@Test
+	public void upgradeRebuildsTheDashboardAndClearingEmptiesTheStore() {
+		db.insertMenus(new ArrayList<>(Arrays.asList(menu(7, "Good"))));
+		db.onUpgrade(db.db, 1, 2);
+		assertEquals(1, db.getButtons(1).size());
+		assertEquals(0, db.db.query("Dashboard", null, null, null, null, null, null).getCount());
+		db.clearDB();
+		assertEquals(0, new MySQLiteHelper(RuntimeEnvironment.getApplication()).open().getButtons(1).size());
+	}
+
+	@Test
 	public void searchMatchesWordStartsOnly() {
 		db.insertMenus(new ArrayList<>(Arrays.asList(menu(7, "Green tea"), menu(8, "Herbal.tea"), menu(9, "(tea)"),
 				menu(10, "Iced-tea"), menu(11, "Steam"))));
 		Cursor c = db.getSearch_Menu("tea");
 		assertEquals(4, c.getCount());
 		c.close();
+		db.insertMenus(new ArrayList<>(Arrays.asList(menu(12, "Chef's tea"))));
+		c = db.getSearch_Menu("Chef's");
+		assertEquals(1, c.getCount());
+		c.close();
 	}
 
 	@Test
-	public void entityValuesLoseDoubleQuotesAndKeepSingleOnesDoubled() {
+	public void entityValuesLoseDoubleQuotesAndKeepApostrophes() {
 		EntityModel e = new EntityModel();
 		e.setId(1);
 		e.setMenu_id(7);
@@ -67,7 +89,9 @@ public class RulesTest {
 		e.setValue("say \"hi\" it's");
 		e.setTail("");
 		db.insertEntities(new ArrayList<>(Arrays.asList(e)));
-		assertEquals("say hi it''s", db.getSpecificValueFromEntity(7, "description"));
+		assertEquals("say hi it's", db.getSpecificValueFromEntity(7, "description"));
+		assertEquals(1, db.getEntityFromDashbord(1).getCount());
+		assertEquals(0, db.getEntityFromDashbord(2).getCount());
 	}
 
 	@Test
