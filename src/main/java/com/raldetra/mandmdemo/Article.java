@@ -90,7 +90,8 @@ public class Article extends AppCompatActivity implements ObservableScrollView.O
     AppUtils utils;
     String UUID;
     /**
-     * Reassigned for each image item added in Add_Views, and null until the first one is added.
+     * Stays null: each image item in Add_Views keeps its own handler, so the header image's
+     * callbacks hide no item's spinner.
      */
     ProgressBar_DynamicHandling mProgressBarHandler;
     ProgressBar pBar;
@@ -123,7 +124,7 @@ public class Article extends AppCompatActivity implements ObservableScrollView.O
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         head_img.setImageResource(R.drawable.ic_launcher);
-                        // the handler only exists once an image item has been added
+                        // the image items keep their own handlers, so this one stays null
                         if (mProgressBarHandler != null) {
                             mProgressBarHandler.gone();
                         }
@@ -312,8 +313,8 @@ public class Article extends AppCompatActivity implements ObservableScrollView.O
 
                 // The progress overlay is placed inside rel_img, and the Glide callbacks below
                 // hide it when the load ends, whether it succeeds or fails.
-                mProgressBarHandler = new ProgressBar_DynamicHandling(Article.this, rel_img);
-                mProgressBarHandler.show();
+                final ProgressBar_DynamicHandling progress = new ProgressBar_DynamicHandling(Article.this, rel_img);
+                progress.show();
 
                 Glide.with(Article.this)
                         .load(value_al.get(i))
@@ -321,13 +322,13 @@ public class Article extends AppCompatActivity implements ObservableScrollView.O
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 image_v.setImageResource(R.drawable.ic_launcher);
-                                mProgressBarHandler.gone();
+                                progress.gone();
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                mProgressBarHandler.gone();
+                                progress.gone();
                                 return false;
                             }
                         })

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -212,6 +213,28 @@ public class ContentScreensTest {
 		ObservableScrollView scroll = (ObservableScrollView) article.findViewById(R.id.article_scroll);
 		scroll.scrollTo(0, 200);
 		assertEquals(scroll.getScrollY() * 0.5f, article.findViewById(R.id.img_container).getTranslationY(), 0.01);
+	}
+
+	@Test
+	public void eachArticleImageHidesItsOwnSpinner() throws Exception {
+		phone.startServer();
+		ArrayList<Article_Model> items = new ArrayList<>();
+		for (int i = 1; i <= 2; i++) {
+			Article_Model m = new Article_Model();
+			m.setId(i);
+			m.set_content_type("image");
+			m.set_value("http://127.0.0.1:" + phone.port + "/images/article.png");
+			m.set_sort(i);
+			m.setMenu_id(5);
+			items.add(m);
+		}
+		MySQLiteHelper db = new MySQLiteHelper(phone.app).open();
+		db.insertArticle(items);
+		db.close();
+		Article article = (Article) phone.start(new Intent(phone.app, Article.class));
+		List<ProgressBar> spinners = Phone.all(article.findViewById(R.id.content_lin), ProgressBar.class);
+		assertEquals(2, spinners.size());
+		phone.until(() -> spinners.stream().allMatch(p -> p.getVisibility() == View.GONE), 10000);
 	}
 
 	@Test
