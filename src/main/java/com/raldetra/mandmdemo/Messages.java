@@ -467,6 +467,9 @@ public class Messages extends AppCompatActivity implements OnServiceFinishListen
                 stream.close();
 
                 take.setImageBitmap(bitmap);
+                // An item that decodes to no bitmap takes the same path as one that cannot be read.
+                if (bitmap == null)
+                    throw new IOException("Not an image: " + data.getData());
 
                 // Quality 100 keeps the whole JPEG, and every byte of it goes into the Base64
                 // attachment sent with the message.
@@ -495,6 +498,8 @@ public class Messages extends AppCompatActivity implements OnServiceFinishListen
                 bitmap = BitmapFactory.decodeStream(stream);
                 assert stream != null;
                 stream.close();
+                if (bitmap == null)
+                    throw new IOException("Not an image: " + photoUri);
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
