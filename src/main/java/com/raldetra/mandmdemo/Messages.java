@@ -454,9 +454,12 @@ public class Messages extends AppCompatActivity implements OnServiceFinishListen
 
         if (requestCode == PICK_FROM_GALLERY && resultCode == Activity.RESULT_OK) {
             try {
-                // The previous bitmap is recycled before a new one is decoded into the same field.
-                if (bitmap != null)
+                // The previous bitmap is taken off the view and recycled before a new one is decoded
+                // into the same field, so a pick that fails leaves no recycled bitmap shown.
+                if (bitmap != null) {
+                    take.setImageBitmap(null);
                     bitmap.recycle();
+                }
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
