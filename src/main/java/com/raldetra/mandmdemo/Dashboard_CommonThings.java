@@ -874,7 +874,7 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
         String val318= val317.replaceAll("ല്പേ", "tå");
         String val319= val318.replaceAll("ല്പ", "å");
 
-        String val320= val319.replaceAll("പ്ലേ", "ts¹");
+        String val320= val319.replaceAll("പ്ലേ", "t¹");
         String val321= val320.replaceAll("പ്ലൈ", "ss¹");
         String val322= val321.replaceAll("പ്ലെ", "s¹");
         String val323= val322.replaceAll("പ്ല", "¹");
@@ -948,7 +948,8 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
         String val386= val385.replaceAll("മേ", "ta");
         String val387= val386.replaceAll("മ", "a");
 
-        String val388= val387.replaceAll("ല്യ", "ey");
+        String val387a= val387.replaceAll("ല്ല്യ", "Ãy");
+        String val388= val387a.replaceAll("ല്യ", "ey");
         String val389= val388.replaceAll("ര്യ", "cy");
         String val390= val389.replaceAll("ഷ്യ", "jy");
         String val391= val390.replaceAll("ഹ്യ", "ly");
@@ -1009,30 +1010,29 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
         String val441= val440.replaceAll("ലൊ", "sem");
         String val442= val441.replaceAll("ലെ", "se");
         String val443= val442.replaceAll("ല്ല്വ", "Ãz");
-        String val444= val443.replaceAll("ല്ല", "Ã");
+        String val443a= val443.replaceAll("ല്ലോ", "tÃm");
+        String val443b= val443a.replaceAll("ല്ലേ", "tÃ");
+        String val444= val443b.replaceAll("ല്ല", "Ã");
         String val445= val444.replaceAll("\u0d32\u0d4d&zwj;", "Â");
         String val446= val445.replaceAll("\u0d32\u0d4d\u200d", "Â");
 
-        String val447= val446.replaceAll("ല്ല്യ", "Ãy");
-        String val448= val447.replaceAll("ല്ലോ", "tÃm");
-        String val449= val448.replaceAll("ല്ലേ", "tÃ");
-        String val450= val449.replaceAll("ല്ല", "Ã");
+        String val450= val446.replaceAll("ല്ല", "Ã");
 
         String val451= val450.replaceAll("ലോ", "tem");
         String val452= val451.replaceAll("ലേ", "te");
         String val453= val452.replaceAll("ല", "e");
-        // This pattern appears twice. Whichever copy runs first consumes every "ള്ള", so a longer
-        // "ള്ള…" pattern placed after it no longer finds its sequence.
-        String val454= val453.replaceAll("ള്ള", "Å");
+        // This pattern appears twice. Whichever copy runs first consumes every "ള്ള", so the longer
+        // "ള്ള…" patterns come before both copies.
+        String val453a= val453.replaceAll("ള്ളൈ", "ssÅ");
+        String val453b= val453a.replaceAll("ള്ളെ", "sÅ");
+        String val453c= val453b.replaceAll("ള്ളേ", "tÅ");
+        String val454= val453c.replaceAll("ള്ള", "Å");
         String val455= val454.replaceAll("\u0d33\u0d4d&zwj;", "Ä");
         String val456= val455.replaceAll("\u0d33\u0d4d\u200d", "Ä");
-        String val457= val456.replaceAll("ള്ളൈ", "ssÅ");
-        String val458= val457.replaceAll("ള്ളെ", "sÅ");
-        String val459= val458.replaceAll("ളൈ", "ssf");
+        String val459= val456.replaceAll("ളൈ", "ssf");
         String val460= val459.replaceAll("ളെ", "sf");
         String val460a= val460.replaceAll("ള്ള", "Å");
-        String val461= val460a.replaceAll("ള്ളേ", "tÅ");
-        String val462= val461.replaceAll("ളേ", "tf");
+        String val462= val460a.replaceAll("ളേ", "tf");
         String val463= val462.replaceAll("ള", "f");
 
         String val464= val463.replaceAll("ഴൈ", "ssg");
@@ -1083,8 +1083,8 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
         String val503= val502.replaceAll("സ്സെ", "sÊ");
         String val504= val503.replaceAll("സൈ", "ssk");
         String val505= val504.replaceAll("സെ", "sk");
-        String val506= val505.replaceAll("സ്സ", "Ê");
-        String val507= val506.replaceAll("സ്സേ", "tÊ");
+        String val506= val505.replaceAll("സ്സേ", "tÊ");
+        String val507= val506.replaceAll("സ്സ", "Ê");
         String val508= val507.replaceAll("സേ", "tk");
         String val509= val508.replaceAll("സോ", "tkm");
         String val510= val509.replaceAll("സ", "k");

@@ -183,6 +183,12 @@ public class DashboardTest {
 	}
 
 	@Test
+	public void malayalamDoubledConjunctsKeepTheirVowelSigns() {
+		assertEquals("shsÅgp¯v DtÅ CtÃ AtÃm IÃymWw ¢mtÊ t¹äv",
+				Dashboard_CommonThings.ConvertUnicode("വെള്ളെഴുത്ത് ഉള്ളേ ഇല്ലേ അല്ലോ കല്ല്യാണം ക്ലാസ്സേ പ്ലേറ്റ്"));
+	}
+
+	@Test
 	public void contentProviderAnswersMenusMatchingItsArgument() throws Exception {
 		phone.loaded();
 		Bundle data = new Bundle();
