@@ -767,7 +767,7 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
         String val224= val223.replaceAll("തൃ", "Xr");
         String val225= val224.replaceAll("ത്രൈ", "ss{X");
         String val226= val225.replaceAll("ത്രോ", "t{Xm");
-        String val227= val226.replaceAll("ത്രൊ", "t{Xm");
+        String val227= val226.replaceAll("ത്രൊ", "s{Xm");
         String val228= val227.replaceAll("ത്രേ", "t{X");
         String val229= val228.replaceAll("ത്രെ", "s{X");
         String val230= val229.replaceAll("ത്ര", "{X");
