@@ -261,8 +261,9 @@ public class Article extends AppCompatActivity implements ObservableScrollView.O
             Add_Views();
         }
 
-        // The cursor has been read in full by this point, so closing the helper here covers both
-        // branches.
+        // The cursor has been read in full by this point, so closing it and the helper here covers
+        // both branches.
+        c.close();
         db.close();
 
         // When online, the server's article items are fetched and stored; they show on the next

@@ -30,6 +30,8 @@ public class CallUserListener implements View.OnClickListener{
             db.open();
             Cursor c = db.getEntityContents(id);
             String number = (String) EntityUtils.getValues(c).get(2);
+            c.close();
+            db.close();
             Intent i = new Intent(Intent.ACTION_DIAL);
             i.setData(Uri.parse("tel:" + number));
             con.startActivity(i);

@@ -159,7 +159,8 @@ public class Gallery extends AppCompatActivity{
 
 				finish();
 			}
-			// The database is closed whether or not rows were found.
+			// The cursor and the database are closed whether or not rows were found.
+			c.close();
 			db.close();
 		}
 

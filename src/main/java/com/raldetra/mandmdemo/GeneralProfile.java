@@ -138,6 +138,7 @@ public class GeneralProfile  extends AppCompatActivity{
 				}
 			}
 			// Closed only in the non-zero branch, the only one that opened the database.
+			c.close();
 			db.close();
 		} else {
 			Toast.makeText(getBaseContext(), "Profile empty!!",

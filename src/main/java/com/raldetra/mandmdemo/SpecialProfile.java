@@ -194,6 +194,7 @@ public class SpecialProfile extends AppCompatActivity {
                 }
 
             }
+            c.close();
             db.close();
         } else {
             Toast.makeText(getBaseContext(), "Profile empty!!", Toast.LENGTH_LONG).show();
