@@ -160,7 +160,7 @@ public class SpecialProfileAdapter extends BaseAdapter{
  					
  					public void onClick(View v) {
  						String urlval=val;
- 						if(!val.contains("http://") && !val.contains("https://")){
+ 						if(!val.contains("http://") && !val.contains("https://") && !val.contains("ftp://")){
  							urlval="http://"+val;
  						}
  						Intent openUrlIntent = new Intent(Intent.ACTION_VIEW);
