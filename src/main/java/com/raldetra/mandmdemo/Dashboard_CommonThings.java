@@ -242,7 +242,12 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
                 for(int i=0;i<key.length;i++) {
                     if (key[i].length()>1) {
                         // The static db field is reassigned on every qualifying key, and the click
-                        // listener below reads through it later.
+                        // listener below reads through it later. The cursors and helper of the
+                        // results this list shows are closed first.
+                        if (adapter != null && listView.getAdapter() == adapter) {
+                            adapter.getCursor().close();
+                            db.close();
+                        }
                         db = new MySQLiteHelper(c);
                         db.open();
                         Cursor menus = db.getSearch_Menu(key[i]);
