@@ -454,9 +454,12 @@ public class Messages extends AppCompatActivity implements OnServiceFinishListen
 
         if (requestCode == PICK_FROM_GALLERY && resultCode == Activity.RESULT_OK) {
             try {
-                // The previous bitmap is recycled before a new one is decoded into the same field.
-                if (bitmap != null)
+                // The previous bitmap is taken off the view and recycled before a new one is decoded
+                // into the same field, so a pick that fails leaves no recycled bitmap shown.
+                if (bitmap != null) {
+                    take.setImageBitmap(null);
                     bitmap.recycle();
+                }
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -467,6 +470,9 @@ public class Messages extends AppCompatActivity implements OnServiceFinishListen
                 stream.close();
 
                 take.setImageBitmap(bitmap);
+                // An item that decodes to no bitmap takes the same path as one that cannot be read.
+                if (bitmap == null)
+                    throw new IOException("Not an image: " + data.getData());
 
                 // Quality 100 keeps the whole JPEG, and every byte of it goes into the Base64
                 // attachment sent with the message.
@@ -495,6 +501,8 @@ public class Messages extends AppCompatActivity implements OnServiceFinishListen
                 bitmap = BitmapFactory.decodeStream(stream);
                 assert stream != null;
                 stream.close();
+                if (bitmap == null)
+                    throw new IOException("Not an image: " + photoUri);
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
