@@ -25,8 +25,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -145,7 +145,6 @@ public class MessagesTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as the phone does
 	public void pictureFromGalleryOrCameraShowsAndGoesOutWithTheMessage() throws Exception {
 		phone.loaded();
 		Messages messages = messages();
@@ -154,7 +153,8 @@ public class MessagesTest {
 		ShadowActivity.IntentForResult pick = shadowOf(messages).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		File picture = new File(phone.app.getCacheDir(), "picked.png");
-		picture.createNewFile(); // not yet written: no picture in it
+		picture.createNewFile(); // not yet written: no picture in it, and it decodes to none
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		shadowOf(messages).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		assertNull(messages.attachment);
 		try (FileOutputStream out = new FileOutputStream(picture)) {
