@@ -63,16 +63,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 		ActivityManager am = (ActivityManager) context
 				  .getSystemService(Context.ACTIVITY_SERVICE);
 
-		  // Asking for one task limits the list to the foreground task, which get(0) then reads.
+		  // Asking for one task limits the list to the foreground task, which get(0) then reads;
+		  // the list is empty when no task of the app runs.
 		  List<ActivityManager.RunningTaskInfo> alltasks = am
 				  .getRunningTasks(1);
 
-		  ActivityManager.RunningTaskInfo aTask = (ActivityManager.RunningTaskInfo) alltasks
+		  ActivityManager.RunningTaskInfo aTask = alltasks.isEmpty() ? null : (ActivityManager.RunningTaskInfo) alltasks
 				  .get(0);
 
 		  // Compares against the fully qualified class name, built as the package name plus
 		  // ".Flash".
-		  if (aTask.topActivity.getClassName().equals(getApplicationContext().getPackageName()+".Flash")) {
+		  if (aTask != null && aTask.topActivity.getClassName().equals(getApplicationContext().getPackageName()+".Flash")) {
 		    
 			  // Firing Broadcast to display Loading Animation
 			  Intent intent = new Intent(

@@ -79,6 +79,13 @@ public class PushTest {
 	}
 
 	@Test
+	public void registrationWhileNoTaskRunsStoresTheKey() {
+		GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+		service.onRegistered(phone.app, "local-1");
+		assertEquals("local-1", phone.app.getSharedPreferences("indigo", 0).getString("gcmkey", null));
+	}
+
+	@Test
 	public void pushedMessageNotifiesAndItsTapOpensTheUpdatedScreen() throws Exception {
 		phone.loaded();
 		phone.admin("/admin/touch");
