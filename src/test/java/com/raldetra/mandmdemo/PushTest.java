@@ -135,6 +135,8 @@ public class PushTest {
 		Notification muted = push("Quiet", "", "", "");
 		assertTrue((muted.flags & Notification.FLAG_SHOW_LIGHTS) != 0);
 		assertEquals(0, muted.defaults & Notification.DEFAULT_SOUND);
+		assertNotEquals(0, muted.defaults & Notification.DEFAULT_VIBRATE);
+		assertEquals(0, muted.flags & Notification.FLAG_ONGOING_EVENT);
 
 		toggle.performClick();
 		assertFalse(toggle.isToggleOn());
