@@ -196,7 +196,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// leaves them as they are.
 				if (utils.getMute().equals("mute")) {
 					notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-					notification.flags |= Notification.DEFAULT_VIBRATE;
+					notification.defaults |= Notification.DEFAULT_VIBRATE;
 				} else if (utils.getMute().equals("unmute")) {
 					notification.defaults |= Notification.DEFAULT_SOUND;
 					notification.defaults |= Notification.DEFAULT_VIBRATE;
