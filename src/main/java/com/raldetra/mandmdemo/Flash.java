@@ -236,7 +236,7 @@ public class Flash extends Activity {
 				finish();
 			} else if (intent.hasExtra("updatedType")) {
 				String showView = intent.getStringExtra("updatedType");
-				Intent i = null;
+				Intent i = new Intent(activity, Flash.class);
 				if (showView.equalsIgnoreCase("message")) {
 					i = new Intent(activity, Messages.class);
 				} else if (showView.equalsIgnoreCase("menu")) {

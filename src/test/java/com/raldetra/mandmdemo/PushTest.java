@@ -109,6 +109,15 @@ public class PushTest {
 	}
 
 	@Test
+	public void pushForAMenuFlashCannotOpenEndsOnTheDashboard() throws Exception {
+		Object before = phone.loaded();
+		phone.admin("/admin/touch");
+		tap(push("New form", "menu", "14", "Enquiry Form"));
+		assertTrue(phone.top() instanceof DashBoard_List);
+		assertNotEquals(before, phone.top());
+	}
+
+	@Test
 	public void deletedMessagesNotifyAndAnErrorShowsOnFlash() throws Exception {
 		Bundle deleted = new Bundle();
 		deleted.putString("message_type", "deleted_messages");
