@@ -104,6 +104,20 @@ public class RegistrationTest {
 	}
 
 	@Test
+	public void backDuringTheCountdownStopsIt() {
+		shadowOf(phone.app).grantPermissions(Manifest.permission.SEND_SMS);
+		RegisterActivity register = (RegisterActivity) phone.start(new Intent(phone.app, RegisterActivity.class));
+		type("5550100");
+		press(DialogInterface.BUTTON_POSITIVE);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		register.onBackPressed();
+		phone.step();
+		assertTrue(register.isDestroyed());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+		assertEquals(confirm, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void editAndResendGoBackToTheNumber() {
 		shadowOf(phone.app).grantPermissions(Manifest.permission.SEND_SMS);
 		RegisterActivity register = (RegisterActivity) phone.start(new Intent(phone.app, RegisterActivity.class));
