@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -64,9 +65,9 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 				"updatetime", "0");
 		update_check_url = update_check_url + "&appid=" + AppController.app_id
 				+ "&gcmid=" + AppController.gcm_key + "&phone1="
-				+ (AppController.phoneNumber1 == null ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number() : AppController.phoneNumber1) + "&phone2="
+				+ Uri.encode(AppController.phoneNumber1 == null ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number() : AppController.phoneNumber1) + "&phone2="
 				+ AppController.phoneNumber2 + "&time="
-				+ AppController.last_update_time + "&uuid=" + UUID;
+				+ Uri.encode(AppController.last_update_time) + "&uuid=" + UUID;
 
 		Log.d("update check url", "update check url:" + update_check_url);
 
@@ -155,9 +156,9 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 
 		get_data_url = get_data_url + "&appid=" + AppController.app_id
 				+ "&gcmid=" + AppController.gcm_key + "&phone1="
-				+ (AppController.phoneNumber1 == null ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number() : AppController.phoneNumber1) + "&phone2="
+				+ Uri.encode(AppController.phoneNumber1 == null ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number() : AppController.phoneNumber1) + "&phone2="
 				+ AppController.phoneNumber2 + "&time="
-				+ AppController.last_update_time + "&density=" + density
+				+ Uri.encode(AppController.last_update_time) + "&density=" + density
 				+ "&uuid=" + UUID;
 		Log.d("update url", "update url:" + get_data_url);
 
@@ -380,7 +381,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 				+ "&appid="
 				+ AppController.app_id
 				+ "&phone1="
-				+ AppController.phoneNumber1
+				+ Uri.encode(AppController.phoneNumber1)
 				+ "&screen="
 				+ getWidhtXHeight()
 				+ "&uuid=" + UUID;

@@ -91,6 +91,14 @@ public class ContentLoadTest {
 	}
 
 	@Test
+	public void storedUpdateTimeWithSpaceAndColonsStillLoads() throws Exception {
+		SharedPreferences indigo = phone.app.getSharedPreferences("indigo", 0);
+		indigo.edit().putString("updatetime", "2023-11-14 22:13:20").commit();
+		phone.loaded();
+		assertEquals("1700000000", indigo.getString("updatetime", ""));
+	}
+
+	@Test
 	public void serverDownShowsTheErrorAndRetryStartsAgain() throws Exception {
 		phone.startServer();
 		phone.stopServer();
