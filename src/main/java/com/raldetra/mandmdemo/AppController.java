@@ -43,7 +43,7 @@ public class AppController extends Application {
 	 * The server origins written in the app's URLs; serverUrl swaps them for the system property
 	 * mandm.server (for example http://127.0.0.1:8123) when it is set.
 	 */
-	private static final String[] SERVER_ORIGINS = { "http://api.example", "https://app-server.example" };
+	private static final String[] SERVER_ORIGINS = { "http://api.example", "https://api.example", "https://app-server.example" };
 
 	private static AppController mInstance;
 	private RequestQueue mRequestQueue;

@@ -39,8 +39,8 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 	public PrefetchData(Context context, String updateType, String menuID,
 			String density, String page_title) {
 		this.context = context;
-		update_check_url = "http://api.example/api.php?api=update";
-		get_data_url = "http://api.example/api.php?api=get_updates_2";
+		update_check_url = "https://api.example/api.php?api=update";
+		get_data_url = "https://api.example/api.php?api=get_updates_2";
 		this.updateType = updateType;
 		this.menuID = menuID;
 		this.density = density;
@@ -377,7 +377,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 		db.open();
 		AppController.phoneNumber1 = db.getRegisteredMobileNo();
 		db.close();
-		String url = "http://api.example/api.php?api=get_settings_2"
+		String url = "https://api.example/api.php?api=get_settings_2"
 				+ "&appid="
 				+ AppController.app_id
 				+ "&phone1="
