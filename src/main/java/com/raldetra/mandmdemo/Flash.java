@@ -323,10 +323,13 @@ public class Flash extends Activity {
 
 		if (AppController.gcm_key.equals("gcmkey")) {
 			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
-			Intent i = new Intent(this, Flash.class);
-			startActivity(i);
-			finish();
-			overridePendingTransition(0, 0);
+			//Until GCM gives the id, GCMIntentService's "loading" broadcast calls loadData again
+			if (!GCMRegistrar.getRegistrationId(this).equals("")) {
+				Intent i = new Intent(this, Flash.class);
+				startActivity(i);
+				finish();
+				overridePendingTransition(0, 0);
+			}
 
 		} else {
 			PrefetchData prefetch = new PrefetchData(this, updateType, menuID, density, page_title);
