@@ -381,7 +381,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 				+ "&appid="
 				+ AppController.app_id
 				+ "&phone1="
-				+ Uri.encode(AppController.phoneNumber1)
+				+ Uri.encode(AppController.phoneNumber1 == null ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number() : AppController.phoneNumber1)
 				+ "&screen="
 				+ getWidhtXHeight()
 				+ "&uuid=" + UUID;
