@@ -337,6 +337,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 								String error = obj.getString("remark");
 								Toast.makeText(context, error,
 										Toast.LENGTH_LONG).show();
+								AppController.displayMessage(context, error);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
