@@ -123,9 +123,9 @@ public class RegisterActivity extends Activity {
 
         /*********************sending a validation code*************************************/
                         validateCode = sendSmsByManager();
+                        // A failed send (empty code) leaves the entry view for another try.
+                        if (validateCode.length() == 0) return;
 
-                        // Published for other screens even when empty, so readers must treat "" as
-                        // a failed send.
                         AppController.validationCode = validateCode;
 
                         final String phoneNumber = numberonly.getText().toString();
@@ -146,8 +146,6 @@ public class RegisterActivity extends Activity {
                          /*************inserting phone number and validation code into database**********************/
                         MySQLiteHelper db = new MySQLiteHelper(RegisterActivity.this);
                         db.open();
-                        // The row is written whatever sendSmsByManager returned, so an empty code
-                        // is stored with status "SENT" if sending threw.
                         db.insertRegDetails(phoneNumber, validateCode, "SENT");
                         db.close();
 
@@ -361,6 +359,7 @@ public class RegisterActivity extends Activity {
 
         /*********************sending a validation code*************************************/
                     validateCode = sendSmsByManager();
+                    if (validateCode.length() == 0) return;
 
                     AppController.validationCode = validateCode;
 
