@@ -63,16 +63,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 		ActivityManager am = (ActivityManager) context
 				  .getSystemService(Context.ACTIVITY_SERVICE);
 
-		  // Asking for one task limits the list to the foreground task, which get(0) then reads.
+		  // Asking for one task limits the list to the foreground task, which get(0) then reads;
+		  // the list is empty when no task of the app runs.
 		  List<ActivityManager.RunningTaskInfo> alltasks = am
 				  .getRunningTasks(1);
 
-		  ActivityManager.RunningTaskInfo aTask = (ActivityManager.RunningTaskInfo) alltasks
+		  ActivityManager.RunningTaskInfo aTask = alltasks.isEmpty() ? null : (ActivityManager.RunningTaskInfo) alltasks
 				  .get(0);
 
 		  // Compares against the fully qualified class name, built as the package name plus
 		  // ".Flash".
-		  if (aTask.topActivity.getClassName().equals(getApplicationContext().getPackageName()+".Flash")) {
+		  if (aTask != null && aTask.topActivity.getClassName().equals(getApplicationContext().getPackageName()+".Flash")) {
 		    
 			  // Firing Broadcast to display Loading Animation
 			  Intent intent = new Intent(
@@ -195,7 +196,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// leaves them as they are.
 				if (utils.getMute().equals("mute")) {
 					notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-					notification.flags |= Notification.DEFAULT_VIBRATE;
+					notification.defaults |= Notification.DEFAULT_VIBRATE;
 				} else if (utils.getMute().equals("unmute")) {
 					notification.defaults |= Notification.DEFAULT_SOUND;
 					notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -225,7 +226,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				if (utils.getMute().equals("mute")) {
 					notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-					notification.flags |= Notification.DEFAULT_VIBRATE;
+					notification.defaults |= Notification.DEFAULT_VIBRATE;
 				} else if (utils.getMute().equals("unmute")) {
 					notification.defaults |= Notification.DEFAULT_SOUND;
 					notification.defaults |= Notification.DEFAULT_VIBRATE;

@@ -79,6 +79,13 @@ public class PushTest {
 	}
 
 	@Test
+	public void registrationWhileNoTaskRunsStoresTheKey() {
+		GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+		service.onRegistered(phone.app, "local-1");
+		assertEquals("local-1", phone.app.getSharedPreferences("indigo", 0).getString("gcmkey", null));
+	}
+
+	@Test
 	public void pushedMessageNotifiesAndItsTapOpensTheUpdatedScreen() throws Exception {
 		phone.loaded();
 		phone.admin("/admin/touch");
@@ -99,6 +106,15 @@ public class PushTest {
 			assertEquals(menu[2], phone.top().getClass().getName());
 			assertEquals(menu[1], phone.top().getIntent().getStringExtra("title"));
 		}
+	}
+
+	@Test
+	public void pushForAMenuFlashCannotOpenEndsOnTheDashboard() throws Exception {
+		Object before = phone.loaded();
+		phone.admin("/admin/touch");
+		tap(push("New form", "menu", "14", "Enquiry Form"));
+		assertTrue(phone.top() instanceof DashBoard_List);
+		assertNotEquals(before, phone.top());
 	}
 
 	@Test
@@ -128,6 +144,8 @@ public class PushTest {
 		Notification muted = push("Quiet", "", "", "");
 		assertTrue((muted.flags & Notification.FLAG_SHOW_LIGHTS) != 0);
 		assertEquals(0, muted.defaults & Notification.DEFAULT_SOUND);
+		assertNotEquals(0, muted.defaults & Notification.DEFAULT_VIBRATE);
+		assertEquals(0, muted.flags & Notification.FLAG_ONGOING_EVENT);
 
 		toggle.performClick();
 		assertFalse(toggle.isToggleOn());
