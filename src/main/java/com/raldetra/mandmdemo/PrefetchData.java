@@ -406,6 +406,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 											.equalsIgnoreCase(
 													("dashboard"))) {
 										db.open();
+										db.clearSettings();
 										db.insertSettings(o.optString("id"),
 												o.optString("property"),
 												o.optString("value"));

@@ -111,10 +111,16 @@ public class PushTest {
 	@Test
 	public void pushForAMenuFlashCannotOpenEndsOnTheDashboard() throws Exception {
 		Object before = phone.loaded();
+		MySQLiteHelper db = new MySQLiteHelper(phone.app).open();
+		ContentValues grid = new ContentValues();
+		grid.put("value", "grid");
+		db.db.update("SettingsDashBoard", grid, null, null);
 		phone.admin("/admin/touch");
 		tap(push("New form", "menu", "14", "Enquiry Form"));
 		assertTrue(phone.top() instanceof DashBoard_List);
 		assertNotEquals(before, phone.top());
+		assertEquals("list", db.getDashboardItems("dashboard"));
+		db.close();
 	}
 
 	@Test
