@@ -557,10 +557,10 @@ public class Article extends AppCompatActivity implements ObservableScrollView.O
         String dashboard_name=db.getDashboardItems("dashboard");
         db.close();
 
-        DashBoard_Select foo=new DashBoard_Select();
-        Class k=foo.DashBoard_Activity(dashboard_name);
+        DashBoard_Select dashboardSelect=new DashBoard_Select();
+        Class dashboardActivity=dashboardSelect.DashBoard_Activity(dashboard_name);
 
-        Intent i=new Intent(getApplicationContext(),k);
+        Intent i=new Intent(getApplicationContext(),dashboardActivity);
         startActivity(i);
     }
 

@@ -59,14 +59,14 @@ public class Disclaimer_Click extends AppCompatActivity {
 
 	private void DashBoardItems() {
 		MySQLiteHelper db = new MySQLiteHelper(Disclaimer_Click.this);
-		Class<?> k;
+		Class<?> dashboardActivity;
 		db.open();
 		String dashboard_name = db.getDashboardItems("dashboard");
 		db.close();
-		DashBoard_Select foo = new DashBoard_Select();
-		k = foo.DashBoard_Activity(dashboard_name);
+		DashBoard_Select dashboardSelect = new DashBoard_Select();
+		dashboardActivity = dashboardSelect.DashBoard_Activity(dashboard_name);
 
-		Intent i = new Intent(getApplicationContext(), k);
+		Intent i = new Intent(getApplicationContext(), dashboardActivity);
 		startActivity(i);
 	}
 }

@@ -43,10 +43,10 @@ public class Display_errors extends AppCompatActivity {
 		String dashboard_name = db.getDashboardItems("dashboard");
 		db.close();
 
-		DashBoard_Select foo = new DashBoard_Select();
-		Class k = foo.DashBoard_Activity(dashboard_name); //Get the Activity
+		DashBoard_Select dashboardSelect = new DashBoard_Select();
+		Class dashboardActivity = dashboardSelect.DashBoard_Activity(dashboard_name); //Get the Activity
 
-		Intent i = new Intent(getApplicationContext(), k);
+		Intent i = new Intent(getApplicationContext(), dashboardActivity);
 		startActivity(i);
 	}
 

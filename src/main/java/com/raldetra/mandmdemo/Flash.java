@@ -344,12 +344,12 @@ public class Flash extends Activity {
 		String dashboard_name = db.getDashboardItems("dashboard");
 
 		db.close();
-		DashBoard_Select foo = new DashBoard_Select();
+		DashBoard_Select dashboardSelect = new DashBoard_Select();
 
-		Class k = foo.DashBoard_Activity(dashboard_name); //Get the Activity
+		Class dashboardActivity = dashboardSelect.DashBoard_Activity(dashboard_name); //Get the Activity
 
 		AppController.normal_search = 0;
-		Intent i = new Intent(getApplicationContext(), k);
+		Intent i = new Intent(getApplicationContext(), dashboardActivity);
 		overridePendingTransition(0, 0);
 		startActivity(i);
 

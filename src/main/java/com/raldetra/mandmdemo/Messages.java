@@ -441,9 +441,9 @@ public class Messages extends AppCompatActivity implements OnServiceFinishListen
         dbhelper.open();
         String dashboard_name = dbhelper.getDashboardItems("dashboard");
         dbhelper.close();
-        DashBoard_Select foo = new DashBoard_Select();
-        Class k = foo.DashBoard_Activity(dashboard_name);
-        Intent i = new Intent(getApplicationContext(), k);
+        DashBoard_Select dashboardSelect = new DashBoard_Select();
+        Class dashboardActivity = dashboardSelect.DashBoard_Activity(dashboard_name);
+        Intent i = new Intent(getApplicationContext(), dashboardActivity);
         startActivity(i);
 
     }

@@ -137,9 +137,9 @@ public class SpecialProfile extends AppCompatActivity {
         db.open();
         dashboard_name = db.getDashboardItems("dashboard");
         db.close();
-        DashBoard_Select foo = new DashBoard_Select();
-        Class k = foo.DashBoard_Activity(dashboard_name);
-        Intent i = new Intent(getApplicationContext(), k);
+        DashBoard_Select dashboardSelect = new DashBoard_Select();
+        Class dashboardActivity = dashboardSelect.DashBoard_Activity(dashboard_name);
+        Intent i = new Intent(getApplicationContext(), dashboardActivity);
         startActivity(i);
     }
 
