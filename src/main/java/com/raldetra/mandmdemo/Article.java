@@ -522,7 +522,7 @@ public class Article extends AppCompatActivity implements ObservableScrollView.O
             );
             // Sets a 60 s timeout with 0 retries and a backoff multiplier of 1.0, so the request
             // is tried only once.
-            strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Adding String request to request queue
             AppController.getInstance().addToRequestQueue(strReq, "Article_Fetch_Req");
             return null;

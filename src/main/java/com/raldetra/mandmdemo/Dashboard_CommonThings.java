@@ -455,7 +455,7 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
 
         Bitmap bitmap = null;
         try {
-            byte[] encodeByte = Base64.decode(encodedString, 16);
+            byte[] encodeByte = Base64.decode(encodedString, Base64.URL_SAFE);
             bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();

@@ -366,7 +366,7 @@ public class Flash extends Activity {
 		WindowManager w = getWindowManager();
 		int measuredWidth;
 		int measuredHeight;
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			w.getDefaultDisplay().getSize(size);
 
 			measuredWidth = size.x;
@@ -497,7 +497,7 @@ public class Flash extends Activity {
 
 	public boolean isReadPhoneStatePermissionGranted() {
 		boolean isLoaded = true;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				isLoaded = true;
 				//UUID
@@ -515,7 +515,7 @@ public class Flash extends Activity {
 
 	public boolean isLocationFetchGranted() {
 		boolean isLoaded = true;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				isLoaded = true;
 				//UUID

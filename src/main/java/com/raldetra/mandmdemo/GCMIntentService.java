@@ -49,7 +49,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context context, String registrationId) {
 
 		regID = registrationId;
-		prefs = getSharedPreferences("indigo", 0);
+		prefs = getSharedPreferences("indigo", MODE_PRIVATE);
 		editor = prefs.edit();
 		editor.putString("gcmkey", registrationId);
 		// commit writes synchronously, so the key is stored before the AppController flags below
@@ -94,7 +94,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * */
 	@Override
 	protected void onUnregistered(Context context, String registrationId) {
-		prefs = getSharedPreferences("indigo", 0);
+		prefs = getSharedPreferences("indigo", MODE_PRIVATE);
 		editor = prefs.edit();
 		editor.remove("gcmkey");
 		editor.commit();
@@ -182,8 +182,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		// Below API 11, setLatestEventInfo is looked up by name at runtime instead of through the
 		// builder. Any reflection failure is caught, and then nothing is posted on this path.
-		int sdkVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
-		if (sdkVersion < 11) {
+		int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
+		if (sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Method deprecatedMethod = notification.getClass().getMethod(
 						"setLatestEventInfo", Context.class, CharSequence.class,

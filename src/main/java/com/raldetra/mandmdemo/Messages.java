@@ -195,7 +195,7 @@ public class Messages extends AppCompatActivity implements OnServiceFinishListen
                         // PICK_FROM_GALLERY.
                         Intent i = new Intent();
                         i.setType("image/*");
-                        i.setAction("android.intent.action.GET_CONTENT");
+                        i.setAction(Intent.ACTION_GET_CONTENT);
                         startActivityForResult(Intent.createChooser(i, "Select Picture"), PICK_FROM_GALLERY);
                     }
 
@@ -557,7 +557,7 @@ public class Messages extends AppCompatActivity implements OnServiceFinishListen
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent();
                     i.setType("image/*");
-                    i.setAction("android.intent.action.GET_CONTENT");
+                    i.setAction(Intent.ACTION_GET_CONTENT);
                     // CATEGORY_OPENABLE limits the choice to items that openInputStream can read
                     // in onActivityResult.
                     i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -572,7 +572,7 @@ public class Messages extends AppCompatActivity implements OnServiceFinishListen
      * missing permission is requested and false is returned.
      */
     public boolean isCameraPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,

@@ -61,7 +61,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 
 	private void makeStringUpdateCheck() {
 		AppController.last_update_time = context.getSharedPreferences(
-				"indigo", context.MODE_PRIVATE).getString(
+				"indigo", Context.MODE_PRIVATE).getString(
 				"updatetime", "0");
 		update_check_url = update_check_url + "&appid=" + AppController.app_id
 				+ "&gcmid=" + AppController.gcm_key + "&phone1="
@@ -90,14 +90,14 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 									AppController.last_update_time = result
 											.getString("last_update");
 									// mark that the background has to be blurred again
-									SharedPreferences preferences_blur = context.getSharedPreferences("indigo", 0);
+									SharedPreferences preferences_blur = context.getSharedPreferences("indigo", Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor_blur = preferences_blur.edit();
 									editor_blur.putString("blurred_bg", "blurred_bg");
 									editor_blur.commit();
 
 									getMyBackgroundDash();
 								} else {
-									SharedPreferences firstTime = context.getSharedPreferences("background_thumbnail",0);
+									SharedPreferences firstTime = context.getSharedPreferences("background_thumbnail", Context.MODE_PRIVATE);
 									firstTime.getString("background_thumbnail", "background_thumbnail");
 
 									Intent intent = new Intent(
@@ -304,7 +304,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 
 								SharedPreferences preferences = context
 										.getSharedPreferences("indigo",
-												context.MODE_PRIVATE);
+												Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = preferences
 										.edit();
 								editor.putString("updatetime",
@@ -312,7 +312,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 								editor.commit();
 								
 								SharedPreferences shredPreferencesabc = context.getSharedPreferences(
-										"indigo", context.MODE_PRIVATE);
+										"indigo", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editorabc = shredPreferencesabc.edit();
 								editorabc.putString("first_time", "0");
 
@@ -420,7 +420,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 										SharedPreferences preferences = context
 												.getSharedPreferences(
 														"background",
-														context.MODE_PRIVATE);
+														Context.MODE_PRIVATE);
 										SharedPreferences.Editor editor = preferences
 												.edit();
 										editor.putString("background",
@@ -435,7 +435,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 										SharedPreferences preferences = context
 												.getSharedPreferences(
 														"background_thumbnail",
-														context.MODE_PRIVATE);
+														Context.MODE_PRIVATE);
 
 										SharedPreferences.Editor editor = preferences
 												.edit();
@@ -493,7 +493,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 		Point size = new Point();
 		int width, height;
 		WindowManager w = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			w.getDefaultDisplay().getSize(size);
 			width = size.x;
 			height = size.y;

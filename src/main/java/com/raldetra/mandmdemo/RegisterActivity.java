@@ -63,8 +63,7 @@ public class RegisterActivity extends Activity {
     private TextView progress_text;
 
     /**
-     * Request codes that onRequestPermissionsResult matches as case 1 and case 2, so they must
-     * stay equal to those literals.
+     * Request codes that onRequestPermissionsResult tells apart.
      */
     final int MY_PERMISSIONS_REQUEST_READ_SMS = 1;
     final int MY_PERMISSIONS_REQUEST_SEND_SMS = 2;
@@ -102,7 +101,7 @@ public class RegisterActivity extends Activity {
      */
     public void doOnclick(View v) {
 
-        if (Build.VERSION.SDK_INT >= 23) // Asking for permission is only for marshmallow.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) // Asking for permission is only for marshmallow.
         {
             isSMSSendPermissionGranted();
         } else {
@@ -133,9 +132,9 @@ public class RegisterActivity extends Activity {
 
                         /**********************storing the number in shared preferences************************/
                         SharedPreferences user_number_value;
-                        // Mode 0 is MODE_PRIVATE; the number is stored under the key "user_number"
-                        // in a file of the same name.
-                        user_number_value = getSharedPreferences("user_number", 0);
+                        // The number is stored under the key "user_number" in a file of the same
+                        // name.
+                        user_number_value = getSharedPreferences("user_number", MODE_PRIVATE);
                         SharedPreferences.Editor number_editor = user_number_value.edit();
                         number_editor.putString("user_number", phoneNumber);
                         number_editor.apply();
@@ -287,10 +286,10 @@ public class RegisterActivity extends Activity {
     /**
      * When permission is granted, it starts getnum_and_submit and returns true. Otherwise it
      * requests SEND_SMS and returns false, and submission resumes in onRequestPermissionsResult
-     * case 2. Below API 23 it returns true without submitting.
+     * on a grant. Below API 23 it returns true without submitting.
      */
     public boolean isSMSSendPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.SEND_SMS)
                     == PackageManager.PERMISSION_GRANTED) {
                 getnum_and_submit();
@@ -318,17 +317,17 @@ public class RegisterActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
 
-        // Case 1 takes no action either way; in case 2 a denial or cancelled request, which gives
-        // an empty result array, silently leaves the user on the entry view.
+        // READ_SMS takes no action either way; for SEND_SMS a denial or cancelled request, which
+        // gives an empty result array, silently leaves the user on the entry view.
         switch (requestCode) {
-            case 1: {
+            case MY_PERMISSIONS_REQUEST_READ_SMS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 }
                 return;
             }
-            case 2: {
+            case MY_PERMISSIONS_REQUEST_SEND_SMS: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getnum_and_submit();

@@ -58,7 +58,7 @@ public class SpecialProfile extends AppCompatActivity {
         setContentView(R.layout.special_profile);
         outer_layout = (RelativeLayout) findViewById(R.id.outer_special_layout);
         ImageView background = (ImageView) findViewById(R.id.background);
-        SharedPreferences myPreferences = getSharedPreferences("background", 0);
+        SharedPreferences myPreferences = getSharedPreferences("background", MODE_PRIVATE);
         String storedImage = myPreferences.getString("background", "background");
         // The fallback "background" means no custom image was ever saved, so the bundled drawable
         // is used; any other value hands off to BlurredAsynctask.
