@@ -13,11 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Shader;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -160,10 +157,6 @@ public class Article extends AppCompatActivity implements ObservableScrollView.O
         UUID =utils.getUUID();
 
         ActionBar actionBar=getSupportActionBar();
-        BitmapDrawable background;
-        background = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.translusant_dark_overlay));
-
-        background.setTileModeX(Shader.TileMode.REPEAT);
 
         String title="Article";
 
@@ -466,7 +459,7 @@ public class Article extends AppCompatActivity implements ObservableScrollView.O
                                 // handles.
                                 if (obj.getString("status").equalsIgnoreCase("ok")) {
                                     GCMRegistrar.setRegisteredOnServer(Article.this, true);
-                                    JSONObject result = (obj).getJSONObject("result");
+                                    JSONObject result = obj.getJSONObject("result");
                                     ArrayList<Article_Model> article = new ArrayList<>();
                                     //retieve article items
                                     JSONArray FormArr=result.getJSONArray("articlefields");

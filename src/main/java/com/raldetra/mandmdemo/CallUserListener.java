@@ -29,7 +29,7 @@ public class CallUserListener implements View.OnClickListener{
             MySQLiteHelper db = new MySQLiteHelper(con);
             db.open();
             Cursor c = db.getEntityContents(id);
-            String number = (String) EntityUtils.getValues(c).get(2);
+            String number = EntityUtils.getValues(c).get(2);
             c.close();
             db.close();
             Intent i = new Intent(Intent.ACTION_DIAL);

@@ -42,7 +42,6 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
      * context field that the private click helpers use.
      */
     public boolean Handle_Clicks(MenuItem item, Context context1, RelativeLayout relmain, View gdview) {
-        final RelativeLayout All_Layout = relmain;
         context = context1;
         // Handle item selection
         switch (item.getItemId()) {
@@ -62,7 +61,7 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
             case R.id.search_view://Search
                 // Search needs the layout and the grid view so it can swap the grid for the
                 // suggestion list.
-                search_implementation(context, item, All_Layout,gdview);
+                search_implementation(context, item, relmain,gdview);
                 break;
             case R.id.chat:
                 Toast.makeText(context, "Coming Soon...", Toast.LENGTH_SHORT).show();
@@ -280,9 +279,8 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
                                 // The "_id" column is read as a string and parsed. A non-numeric
                                 // id throws NumberFormatException here.
                                 ActiveModels.menu_items = db.getButtons(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))));
-                                MenuModel b = null;
                                 // The row's target string picks the screen opened below.
-                                b = db.getSearch_Selected(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))));
+                                MenuModel b = db.getSearch_Selected(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))));
                                 String target = b.getTarget();
                                 final MySQLiteHelper db = new MySQLiteHelper(c);
 
@@ -312,7 +310,6 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
                                     c.startActivity(i);
 
                                 } else if (target.equals(AppController.app_string + "html") || target.equals(AppController.app_string + "url") || target.equals(AppController.app_string + "web_view")) {
-                                    String target_class = b.getTarget();
                                     Intent i = new Intent(c, WebActivity.class);
                                     db.open();
                                     // The web screen gets the stored text under "url" rather than
@@ -322,13 +319,11 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
                                     db.close();
                                     c.startActivity(i);
                                 } else if (target.equals(AppController.app_string + "special_profile")) {
-                                    String target_class = b.getTarget();
                                     Intent i = new Intent(c, SpecialProfile.class);
                                     i.putExtra("id", b.getId());
                                     i.putExtra("title", "" + b.getText());
                                     c.startActivity(i);
                                 } else if (target.equals(AppController.app_string + "general_profile")) {
-                                    String target_class = b.getTarget();
                                     Intent i = new Intent(c, GeneralProfile.class);
                                     i.putExtra("id", b.getId());
                                     i.putExtra("title", "" + b.getText());
@@ -337,7 +332,6 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
                                 else if (target.equals(AppController.app_string + "contacts")) {
                                     // Contacts found through search open the special profile
                                     // screen.
-                                    String target_class = AppController.app_string + "special_profile";
                                     Intent i = new Intent(c, SpecialProfile.class);
                                     i.putExtra("id", b.getId());
                                     i.putExtra("title", "" + b.getText());
@@ -511,8 +505,7 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
     // Maps Malayalam Unicode letters and conjuncts to the character codes of an ASCII-based font;
     // longer sequences are replaced before their parts
     public static String ConvertUnicode(String text){
-        String convertedstring ="";
-        convertedstring=text.toLowerCase();
+        String convertedstring = text.toLowerCase();
 
         String val1 = convertedstring.replaceAll("അ", "A");
         String val2 = val1.replaceAll("ആ", "B");

@@ -1,9 +1,6 @@
 package com.raldetra.mandmdemo;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -16,9 +13,6 @@ public class Display_errors extends AppCompatActivity {
 		setContentView(R.layout.display_errors);
 
 		ActionBar actionBar = getSupportActionBar();
-
-		BitmapDrawable background = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.translusant_dark_overlay));
-		background.setTileModeX(Shader.TileMode.REPEAT);
 
 		actionBar.setBackgroundDrawable(EntityUtils.getActionBarBgImage(this));
 		actionBar.setDisplayShowTitleEnabled(true);

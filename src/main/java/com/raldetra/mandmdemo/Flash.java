@@ -152,8 +152,7 @@ public class Flash extends Activity {
 			}
 
 			if (onlineVersion != null) {
-				int diff = onlineVersion.compareTo(versionname);
-				diff = versionname.compareTo(onlineVersion);
+				int diff = versionname.compareTo(onlineVersion);
 				if (diff < 0) {
 					new AlertDialog.Builder(Flash.this)
 							.setMessage(getResources().getString(R.string.new_onlineversion_msg))

@@ -68,7 +68,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		  List<ActivityManager.RunningTaskInfo> alltasks = am
 				  .getRunningTasks(1);
 
-		  ActivityManager.RunningTaskInfo aTask = alltasks.isEmpty() ? null : (ActivityManager.RunningTaskInfo) alltasks
+		  ActivityManager.RunningTaskInfo aTask = alltasks.isEmpty() ? null : alltasks
 				  .get(0);
 
 		  // Compares against the fully qualified class name, built as the package name plus

@@ -397,11 +397,10 @@ public class Messages extends AppCompatActivity implements OnServiceFinishListen
         // The filter item uses an action view, which takes its own clicks; the listener forwards
         // them through performIdentifierAction so onOptionsItemSelected still handles the filter
         // case.
-        final Menu m = menu;
         final MenuItem item = menu.findItem(R.id.filter);
         item.getActionView().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                m.performIdentifierAction(item.getItemId(), 0);
+                menu.performIdentifierAction(item.getItemId(), 0);
             }
         });
         return super.onCreateOptionsMenu(menu);

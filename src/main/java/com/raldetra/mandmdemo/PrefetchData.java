@@ -97,9 +97,6 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 
 									getMyBackgroundDash();
 								} else {
-									SharedPreferences firstTime = context.getSharedPreferences("background_thumbnail", Context.MODE_PRIVATE);
-									firstTime.getString("background_thumbnail", "background_thumbnail");
-
 									Intent intent = new Intent(
 											context.getApplicationContext()
 													.getPackageName()
@@ -290,7 +287,6 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 									about.add(model);
 								}
 
-								// HERE GOES DATABASE CODE
 								MySQLiteHelper db = new MySQLiteHelper(context);
 								db.open();
 								db.cleartables();
@@ -399,12 +395,10 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 								JSONArray urlarr = obj.getJSONArray("result");
 								for (int i = 0; i < urlarr.length(); i++) {
 									JSONObject o = urlarr.getJSONObject(i);
-									String key = o.optString("property");
-									String val = o.optString("value");
 
 									if (o.optString("property")
 											.equalsIgnoreCase(
-													("dashboard"))) {
+													"dashboard")) {
 										db.open();
 										db.clearSettings();
 										db.insertSettings(o.optString("id"),
@@ -414,7 +408,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 									} else if (o
 											.optString("property")
 											.equalsIgnoreCase(
-													("background_image"))) {
+													"background_image")) {
 										String background = o
 												.optString("value");
 										SharedPreferences preferences = context
@@ -430,7 +424,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 									} else if (o
 											.optString("property")
 											.equalsIgnoreCase(
-													("background_thumbnail"))) {
+													"background_thumbnail")) {
 										String bg_thumb = o.optString("value");
 										SharedPreferences preferences = context
 												.getSharedPreferences(
@@ -492,7 +486,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 	private String getWidhtXHeight() {
 		Point size = new Point();
 		int width, height;
-		WindowManager w = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+		WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			w.getDefaultDisplay().getSize(size);
 			width = size.x;

@@ -116,9 +116,8 @@ public class SpecialProfileAdapter extends BaseAdapter{
             // while the rows display the untrimmed tail.
             final String val=item.getTail().trim();
             rep = val;
-            String email=val;
             Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
-            Matcher m = p.matcher(email);
+            Matcher m = p.matcher(val);
             boolean email_matchFound = m.matches();
             // Both patterns are case sensitive and lowercase only, so a host such as "Example.com"
             // matches neither.
@@ -130,7 +129,7 @@ public class SpecialProfileAdapter extends BaseAdapter{
 	    	regex += "(\\?[a-z+&\\$_.-][a-z0-9;:@&%=+/$_.-]*)?"; // GET Query
 	    	regex += "(#[a-z_.-][a-z0-9+$%_.-]*)?";
             Pattern pat = Pattern.compile(regex);
-            Matcher mat = pat.matcher(email);
+            Matcher mat = pat.matcher(val);
             boolean url_matchFound = mat.matches();
             // Order matters: an email would also fit the URL pattern's optional user@host part, so
             // the email test runs first.
