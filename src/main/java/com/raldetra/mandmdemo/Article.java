@@ -436,7 +436,7 @@ public class Article extends AppCompatActivity implements ObservableScrollView.O
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             // phone1 falls back to the device line number from TelephonyManager when
             // AppController.phoneNumber1 is null. The other values are appended as they are.
@@ -462,9 +462,9 @@ public class Article extends AppCompatActivity implements ObservableScrollView.O
                                     JSONObject result = obj.getJSONObject("result");
                                     ArrayList<Article_Model> article = new ArrayList<>();
                                     //retieve article items
-                                    JSONArray FormArr=result.getJSONArray("articlefields");
-                                    for (int i = 0; i < FormArr.length(); i++) {
-                                        JSONObject item = FormArr.getJSONObject(i);
+                                    JSONArray articleArr=result.getJSONArray("articlefields");
+                                    for (int i = 0; i < articleArr.length(); i++) {
+                                        JSONObject item = articleArr.getJSONObject(i);
                                         Article_Model model = new Article_Model();
                                         // optInt gives 0 and optString an empty string when a key
                                         // is absent. Backslashes are stripped from value, so

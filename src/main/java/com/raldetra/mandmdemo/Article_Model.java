@@ -45,8 +45,8 @@ public class Article_Model {
         this.menu_id = menu_id;
     }
 
-    public void set_content_type(String inputtype) {
-        this.content_type = inputtype;
+    public void set_content_type(String content_type) {
+        this.content_type = content_type;
     }
 
 

@@ -226,15 +226,15 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
         final ListView listView = (ListView) child.findViewById(R.id.suggestion_list);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
-            public boolean onQueryTextSubmit(String arg0) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.setIconified(true);
                 return true;
             }
 
-            public boolean onQueryTextChange(String arg0) {
+            public boolean onQueryTextChange(String newText) {
                 // Dots count as spaces, so "a.bc" gives the keys "a" and "bc". An empty query
                 // splits to one empty key, which takes the hide branch.
-                String key[]=arg0.replace(".", " ").split("\\s+");
+                String key[]=newText.replace(".", " ").split("\\s+");
                 // Every key of two or more characters rebuilds the adapter, so the list shows
                 // results for the last such key. A one-character key hides the list and brings
                 // back the grid, even when an earlier key in the same query had filled the list.
@@ -338,33 +338,33 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
                                     c.startActivity(i);
                                 } else if (target.equals(AppController.app_string + "form")) {
                                     // The form screen reads its id under the capitalised key "Id".
-                                    Intent ee = new Intent(c, FormPage.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    Intent i = new Intent(c, FormPage.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     db.open();
-                                    ee.putExtra("Id", b.getId());
-                                    ee.putExtra("title", "" + b.getText());
+                                    i.putExtra("Id", b.getId());
+                                    i.putExtra("title", "" + b.getText());
                                     db.close();
-                                    c.startActivity(ee);
+                                    c.startActivity(i);
                                 } else if (target.equals(AppController.app_string + "gallery")) {
-                                    Intent ee = new Intent(c, Gallery.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    Intent i = new Intent(c, Gallery.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     db.open();
-                                    ee.putExtra("id", b.getId());
-                                    ee.putExtra("title", "" + b.getText());
+                                    i.putExtra("id", b.getId());
+                                    i.putExtra("title", "" + b.getText());
                                     db.close();
-                                    c.startActivity(ee);
+                                    c.startActivity(i);
                                 } else if (target.equals(AppController.app_string + "message")) {
-                                    Intent ee = new Intent(c, Messages.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    Intent i = new Intent(c, Messages.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     db.open();
-                                    ee.putExtra("id", b.getId());
-                                    ee.putExtra("title", "" + b.getText());
+                                    i.putExtra("id", b.getId());
+                                    i.putExtra("title", "" + b.getText());
                                     db.close();
-                                    c.startActivity(ee);
+                                    c.startActivity(i);
                                 } else if (target.equals(AppController.app_string + "magazine")) {
-                                    Intent ee = new Intent(c, Magazine.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    Intent i = new Intent(c, Magazine.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     db.open();
-                                    ee.putExtra("id", b.getId());
-                                    ee.putExtra("title", "" + b.getText());
+                                    i.putExtra("id", b.getId());
+                                    i.putExtra("title", "" + b.getText());
                                     db.close();
-                                    c.startActivity(ee);
+                                    c.startActivity(i);
                                 } else {
                                     String target_class = b.getTarget();
                                     // Any other target is used directly as an intent action
@@ -468,7 +468,7 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle data) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle data) {
 
         Uri uri = Menus_ContentProvider.CONTENT_URI;
         // The query is passed as the only selection argument with a null selection string. How it

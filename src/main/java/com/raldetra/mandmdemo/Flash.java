@@ -65,9 +65,9 @@ public class Flash extends Activity {
 		setContentView(R.layout.activity_flash);
 
 		utils = new AppUtils(this);
-		DisplayMetrics am = getResources().getDisplayMetrics();
-		int dash = am.densityDpi;
-		String dash_density = "" + dash;
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		int densityDpi = metrics.densityDpi;
+		String dash_density = "" + densityDpi;
 		//saving the image density in preferences
 		SharedPreferences.Editor editor = getSharedPreferences("densi", MODE_PRIVATE).edit();
 		editor.putString("dash_density", dash_density);
@@ -360,7 +360,7 @@ public class Flash extends Activity {
 	}
 
 	@SuppressWarnings("unused")
-	private String getWidhtXHeight() {
+	private String getWidthXHeight() {
 		Point size = new Point();
 		WindowManager w = getWindowManager();
 		int measuredWidth;

@@ -155,7 +155,7 @@ public class Messages extends AppCompatActivity implements OnServiceFinishListen
         pop.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Each tap builds a new dialog and overwrites the head, desc, take and button
                 // fields, so later image results and sends always act on the most recent dialog.
                 final Dialog dialog = new Dialog(Messages.this);

@@ -251,9 +251,9 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 								
 								/** ADDING Form Fields **/
 								ArrayList<Form_Model> form = new ArrayList<Form_Model>();
-								JSONArray FormArr = result.getJSONArray("formfields");
-								for (int i = 0; i < FormArr.length(); i++) {
-									JSONObject item = FormArr
+								JSONArray formArr = result.getJSONArray("formfields");
+								for (int i = 0; i < formArr.length(); i++) {
+									JSONObject item = formArr
 											.getJSONObject(i);
 									Form_Model model = new Form_Model();
 
@@ -307,12 +307,12 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 										AppController.last_update_time);
 								editor.commit();
 								
-								SharedPreferences shredPreferencesabc = context.getSharedPreferences(
+								SharedPreferences firstTimePreferences = context.getSharedPreferences(
 										"indigo", Context.MODE_PRIVATE);
-								SharedPreferences.Editor editorabc = shredPreferencesabc.edit();
-								editorabc.putString("first_time", "0");
+								SharedPreferences.Editor firstTimeEditor = firstTimePreferences.edit();
+								firstTimeEditor.putString("first_time", "0");
 
-								editorabc.apply();
+								firstTimeEditor.apply();
 								Intent intent = new Intent(
 										context.getApplicationContext()
 												.getPackageName()
@@ -380,7 +380,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 				+ "&phone1="
 				+ Uri.encode(AppController.phoneNumber1 == null ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number() : AppController.phoneNumber1)
 				+ "&screen="
-				+ getWidhtXHeight()
+				+ getWidthXHeight()
 				+ "&uuid=" + UUID;
 		StringRequest strReq = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
@@ -438,9 +438,9 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 												bg_thumb);
 										editor.commit();
 
-										BlurredAsynctask b_test = new BlurredAsynctask(
+										BlurredAsynctask blurTask = new BlurredAsynctask(
 												context, 25);
-										b_test.execute(bg_thumb);
+										blurTask.execute(bg_thumb);
 
 									}
 
@@ -483,7 +483,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 		AppController.getInstance().addToRequestQueue(strReq, "Get_Settings_Req");
 	}
 
-	private String getWidhtXHeight() {
+	private String getWidthXHeight() {
 		Point size = new Point();
 		int width, height;
 		WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

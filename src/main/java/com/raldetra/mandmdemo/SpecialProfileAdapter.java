@@ -53,10 +53,10 @@ public class SpecialProfileAdapter extends BaseAdapter{
     }
  
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int index) {
         // Takes an items index, not a list position; getView passes position-1 because row 0 has
         // no item.
-        return items.get(arg0);
+        return items.get(index);
     }
  
     @Override
