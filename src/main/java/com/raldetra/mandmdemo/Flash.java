@@ -40,8 +40,8 @@ import java.io.File;
 import org.jsoup.Jsoup;
 
 public class Flash extends Activity {
-	TextView info, info1;
-	TextView textView2;
+	TextView info, appName;
+	TextView versionText;
 	RelativeLayout outer_layout;
 	ProgressBar pBar;
 	ConnectionDetector connection;
@@ -75,9 +75,9 @@ public class Flash extends Activity {
 		editor.apply();
 
 		info = (TextView) findViewById(R.id.infoText);
-		info1 = (TextView) findViewById(R.id.textView1);
+		appName = (TextView) findViewById(R.id.textView1);
 		outer_layout = (RelativeLayout) findViewById(R.id.outerlayout);
-		textView2 = (TextView) findViewById(R.id.textView2);
+		versionText = (TextView) findViewById(R.id.textView2);
 		retry = (RelativeLayout) findViewById(R.id.retry);
 		outer_layout.setBackgroundResource(R.drawable.bgimage);
 		pBar = (ProgressBar) findViewById(R.id.progressBar1);
@@ -97,17 +97,17 @@ public class Flash extends Activity {
 			String versionname = pInfo.versionName;
 			int verCode = pInfo.versionCode;
 			System.out.println("Version:" + versionname + " Version Code:" + verCode);
-			textView2.setText("V " + versionname);
+			versionText.setText("V " + versionname);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (getResources().getString(R.string.splash_appname).equals("true")) {
 			Typeface font = Typeface.createFromAsset(getAssets(), "fonts/KeepCalm-Medium.ttf");
-			info1.setTypeface(font);
-			info1.setTextColor(Color.parseColor("#FFFFFF"));
-			info1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.txt_size));
+			appName.setTypeface(font);
+			appName.setTextColor(Color.parseColor("#FFFFFF"));
+			appName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.txt_size));
 		} else {
-			info1.setVisibility(View.GONE);
+			appName.setVisibility(View.GONE);
 		}
 
 		if (AppController.first_time == 1) {

@@ -117,7 +117,7 @@ public class MessageOps extends AsyncTask<Void, Void, Boolean> {
 	 * answer does not post a message twice.
 	 */
 	private String call(StringRequest request, RequestFuture<String> future, String tag) throws Exception {
-		request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+		request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppController.getInstance().addToRequestQueue(request, tag);
 		return future.get(30, TimeUnit.SECONDS);
 	}
