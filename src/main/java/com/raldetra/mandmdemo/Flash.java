@@ -388,7 +388,6 @@ public class Flash extends Activity {
 		db.open();
 		status = db.getRegStatus();
 		AppController.phoneNumber1 = db.getRegisteredMobileNo();
-		db.getDashboard();
 		if (getSharedPreferences("indigo", MODE_PRIVATE).getString("first_time", "1").equals("1") && !NetworkInformation.isNetworkAvailable(this)) {
 			pBar.setVisibility(View.INVISIBLE);
 			retry.setVisibility(View.VISIBLE);
